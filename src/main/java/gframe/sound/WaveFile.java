@@ -1,0 +1,219 @@
+package gframe.sound;
+
+import java.io.BufferedInputStream;
+import java.io.InputStream;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Control;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.FloatControl;
+import javax.sound.sampled.Line;
+import javax.sound.sampled.SourceDataLine;
+
+/**
+ * Plays one sound on its own thread. Positions and lengths are byte counts in the stream.
+ */
+public final class WaveFile implements Runnable {
+
+	private boolean isPlaying;
+
+	private int loopCount = 0;
+
+	private long readedSize = 0;
+
+	private long loopStartPoint = 0;
+
+	private long loopEndPoint = Long.MAX_VALUE;
+
+	private AudioFormat af;
+
+	private SourceDataLine sdl;
+
+	private boolean isClose = true;
+
+	private InputStream is;
+
+	private AudioInputStream ais;
+
+	private WaveSource source;
+
+	public WaveFile(WaveSource source) {
+		this.source = source;
+		setSourceDataLine();
+		load();
+	}
+
+	public WaveFile(String path) {
+		this(new WaveSource(path));
+	}
+
+	private void setSourceDataLine() {
+		InputStream is = source.getInputStream();
+		BufferedInputStream bis = new BufferedInputStream(is);
+
+		try {
+			af = AudioSystem.getAudioFileFormat(bis).getFormat();
+
+			DataLine.Info info = new DataLine.Info(SourceDataLine.class, af);
+
+			Line line = AudioSystem.getLine(info);
+			sdl = (SourceDataLine) SourceDataLine.class.cast(line);
+			sdl.open();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+
+		}
+	}
+
+	private void load() {
+		// The first load reads the header; later loads reuse the saved format and frame length.
+		boolean isInit = (ais == null);
+
+		if (is != null) {
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		try {
+			is = source.getInputStream();
+			BufferedInputStream bis = new BufferedInputStream(is);
+
+			if (isInit) {
+				ais = AudioSystem.getAudioInputStream(bis);
+			} else {
+				ais = new AudioInputStream(is, af, ais.getFrameLength());
+			}
+			isClose = false;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void setLoopCount(int loopCount) {
+		this.loopCount = loopCount;
+	}
+
+	public void setVolume(double ratio) {
+		Control con = sdl.getControl(FloatControl.Type.MASTER_GAIN);
+		FloatControl fc = (FloatControl) FloatControl.class.cast(con);
+
+		// Amplitude ratio to decibels: 1 gives 0 dB, 0.5 about -6.02 dB; the result must lie
+		// within the control's range.
+		double newValue = Math.log10(ratio) * 20;
+		fc.setValue((float) newValue);
+	}
+
+	public void skip(double sec) {
+		skip(toFrameCount(sec));
+	}
+
+	private void skip(long n) {
+		try {
+			is.skip(n);
+			// Sets the counter to the requested count, not to the number of bytes actually
+			// skipped.
+			readedSize = n;
+		} catch (Exception e) {
+		}
+	}
+
+	public void setLoopStartPoint(double sec) {
+		loopStartPoint = toFrameCount(sec);
+	}
+
+	public void setLoopEndPoint(double sec) {
+		loopEndPoint = toFrameCount(sec);
+		if (sec == -1) loopEndPoint = Long.MAX_VALUE;
+	}
+
+	/**
+	 * Converts seconds to bytes: 44100 Hz, 16 bits, 2 channels gives 1411200 / 8 = 176400 bytes
+	 * per second, so 1.5 s is 264600.
+	 */
+	private long toFrameCount(double sec) {
+		double bitNum = af.getSampleRate() * af.getSampleSizeInBits() * af.getChannels();
+		long n = (int) (bitNum / 8 * sec);
+		return n;
+	}
+
+	public void start() {
+		Thread th = new Thread(this);
+		th.start();
+	}
+
+	public void stop() {
+		isPlaying = false;
+		sdl.stop();
+	}
+
+	public void close() {
+		sdl.close();
+		try {
+			is.close();
+		} catch (Exception e) {
+		}
+		isClose = true;
+		isPlaying = false;
+	}
+
+	public boolean isPlaying() {
+		return isPlaying;
+	}
+
+	public void run() {
+		if (isPlaying) return;
+
+		isPlaying = true;
+		sdl.start();
+		byte[] data = new byte[1024];
+		int size = -1;
+		int count = 0;
+		while (isPlaying) {
+			try {
+				size = ais.read(data);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			if (size != -1) {
+				// Trims the last chunk so no byte past loopEndPoint is written.
+				if (loopEndPoint < readedSize + size) size = (int) (loopEndPoint - readedSize);
+
+				sdl.write(data, 0, size);
+				readedSize += size;
+			}
+
+			if (size != -1 && (loopEndPoint > readedSize)) continue;
+			count++;
+			// loopCount -1 loops forever; 0 or 1 plays once; n plays n passes.
+			if (count < loopCount || loopCount == -1) {
+
+				load();
+				skip(loopStartPoint);
+			} else {
+				break;
+			}
+		}
+
+		// Only a pass that ends on its own closes here; after stop() the line stays open and
+		// isClose() stays false until close().
+		if (isPlaying) {
+			sdl.drain();
+			sdl.stop();
+			close();
+		}
+	}
+
+	/**
+	 * @return the isClose
+	 */
+	public boolean isClose() {
+		return isClose;
+	}
+}
