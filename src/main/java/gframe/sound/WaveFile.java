@@ -69,9 +69,6 @@ public final class WaveFile implements Runnable {
 	}
 
 	private void load() {
-		// The first load reads the header; later loads reuse the saved format and frame length.
-		boolean isInit = (ais == null);
-
 		if (is != null) {
 			try {
 				is.close();
@@ -84,11 +81,7 @@ public final class WaveFile implements Runnable {
 			is = source.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 
-			if (isInit) {
-				ais = AudioSystem.getAudioInputStream(bis);
-			} else {
-				ais = new AudioInputStream(is, af, ais.getFrameLength());
-			}
+			ais = AudioSystem.getAudioInputStream(bis);
 			isClose = false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,10 +108,7 @@ public final class WaveFile implements Runnable {
 
 	private void skip(long n) {
 		try {
-			is.skip(n);
-			// Sets the counter to the requested count, not to the number of bytes actually
-			// skipped.
-			readedSize = n;
+			readedSize = ais.skip(n);
 		} catch (Exception e) {
 		}
 	}

@@ -1,5 +1,6 @@
 package gframe.sound;
 
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -37,9 +38,15 @@ public final class WaveSource {
 			}
 		} else if (type == RESOURCE) {
 			is = getClass().getResourceAsStream(path);
+		} else {
+			try {
+				is = new FileInputStream(path);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
-		// Null for FILE paths and for URLs that fail to open.
+		// Null for files and URLs that fail to open.
 		return is;
 	}
 
