@@ -73,14 +73,14 @@ public final class Midi {
 		if (bank == null) return;
 
 		synth.unloadAllInstruments(bank);
-		// Collects the first data byte of every short message, not only program changes, so note
-		// and controller numbers also select instruments.
+		// Collects the program of every program change.
 		Set<Integer> userInstruments = new HashSet<Integer>();
 		for (Track track : sequ.getTracks()) {
 			for (int i = 0; i < track.size(); i++) {
 				MidiEvent event = track.get(i);
 				MidiMessage message = event.getMessage();
-				if (message instanceof ShortMessage) {
+				if (message instanceof ShortMessage
+					&& ((ShortMessage) message).getCommand() == ShortMessage.PROGRAM_CHANGE) {
 					ShortMessage sm = (ShortMessage) message;
 					userInstruments.add(sm.getData1());
 				}
