@@ -523,7 +523,7 @@ public class Menu implements Drawable{
 		if(0 < maxCol){
 			w *= maxCol;
 		}else if(0 < maxRow){
-			w *= children.size() / maxRow;	
+			w *= (children.size() + maxRow - 1) / maxRow;
 		}
 		int row = this.maxRow;
 		if(row == 0){
@@ -627,6 +627,10 @@ public class Menu implements Drawable{
 	 * @return 選択されたアイテムのインデックス
 	 */
 	private int getIndex(){
+		// maxCol 0 lays the items out column by column, as draw does
+		if(maxCol == 0){
+			return col * maxRow + row;
+		}
 		// 横方向のページ送りでは1ページ分(maxCol * maxRow)ずつずれる
 		return ((offsetRow + row) * maxCol + offsetCol * maxCol * maxRow) + col;
 	}
