@@ -79,10 +79,9 @@ public final class Midi {
 			for (int i = 0; i < track.size(); i++) {
 				MidiEvent event = track.get(i);
 				MidiMessage message = event.getMessage();
-				if (message instanceof ShortMessage
-					&& ((ShortMessage) message).getCommand() == ShortMessage.PROGRAM_CHANGE) {
+				if (message instanceof ShortMessage) {
 					ShortMessage sm = (ShortMessage) message;
-					userInstruments.add(sm.getData1());
+					if (sm.getCommand() == ShortMessage.PROGRAM_CHANGE) userInstruments.add(sm.getData1());
 				}
 			}
 		}
