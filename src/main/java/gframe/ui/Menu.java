@@ -281,15 +281,15 @@ public class Menu implements Drawable{
 				// 最大行数で子要素を分けて最大幅を計算する
 				max = (children.size() + maxRow - 1) / maxRow;
 			}
-			// At the last column this scrolls down in vertical mode or turns to the next page in
-			// horizontal mode. Otherwise it returns to the first column and page, with the row
-			// unchanged.
+			// At the last column this scrolls down, at most a page, in a limited vertical grid or
+			// turns to the next page in horizontal mode. Otherwise it returns to the first column
+			// and page, with the row unchanged.
 			if(col + 1 < max){
 				// 右に移動
 				col++;
-			}else if(isVertical && (maxRow + offsetRow) * maxCol < children.size()){
+			}else if(isVertical && isLimitted() && (maxRow + offsetRow) * maxCol < children.size()){
 				// 下に移動
-				offsetRow += Math.min(maxRow, children.size() - (maxRow + offsetRow) * maxCol);
+				offsetRow += Math.min(maxRow, (children.size() - (maxRow + offsetRow) * maxCol + maxCol - 1) / maxCol);
 			}else if(!isVertical && isLimitted() && maxCol * maxRow * (offsetCol + 1) < children.size()){
 				offsetCol++;
 				col = 0;
@@ -367,7 +367,7 @@ public class Menu implements Drawable{
 			if(row + 1 < max){
 				// 下に移動
 				row++;
-			}else if((offsetRow + row + 1) * maxCol < children.size() && isVertical){
+			}else if(isLimitted() && (offsetRow + row + 1) * maxCol < children.size() && isVertical){
 				offsetRow++;
 			}else{
 				// 最初に戻す

@@ -159,7 +159,7 @@ public class MessageWindow implements Updatable, Drawable {
 	        createPage = true;
 	        continue;
 	      }
-	      boolean existN = position < nIndex;
+	      boolean existN = position <= nIndex;
 	      boolean existF = position < fIndex;
 	      // A line ends just before a '\f' that comes before the next '\n'. Otherwise it ends just
 	      // after the '\n', or where the width wraps.

@@ -79,6 +79,9 @@ class MenuTest {
 		menu.moveDown();
 		menu.moveDown();
 		assertEquals("7", decided(menu));
+		// Right at the last column scrolls down, but not past the last row
+		menu.moveRight();
+		assertEquals("9", decided(menu));
 	}
 
 	@Test
@@ -118,5 +121,13 @@ class MenuTest {
 		BufferedImage screen = new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB);
 		menu.draw(screen.createGraphics());
 		assertEquals(0xFFFFFF, MapChipTest.rgb(screen, 60, 1));
+
+		// In the default vertical mode too, down and right wrap at the last row and column
+		menu = menu(7, 0, 3, true);
+		for (int i = 0; i < 3; i++) {
+			menu.moveDown();
+			menu.moveRight();
+		}
+		assertEquals("0", decided(menu));
 	}
 }

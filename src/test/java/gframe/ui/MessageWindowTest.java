@@ -82,4 +82,17 @@ class MessageWindowTest {
 			assertTrue(window.isEnd());
 		}
 	}
+
+	@Test
+	void aNewlineAtALineStartIsABlankLine() {
+		// One line high: "\n", "\n" and "b" are a page each
+		MessageWindow window = window(200, 20, "\n\nb");
+		for (int i = 0; i < 2; i++) {
+			update(window, 3);
+			assertFalse(window.isEnd());
+			window.decide();
+		}
+		update(window, 1);
+		assertTrue(window.isEnd());
+	}
 }
