@@ -17,7 +17,7 @@ import javax.sound.sampled.SourceDataLine;
  */
 public final class WaveFile implements Runnable {
 
-	private boolean isPlaying;
+	private volatile boolean isPlaying;
 
 	private int loopCount = 0;
 
@@ -55,6 +55,7 @@ public final class WaveFile implements Runnable {
 
 		try {
 			af = AudioSystem.getAudioFileFormat(bis).getFormat();
+			bis.close();
 
 			DataLine.Info info = new DataLine.Info(SourceDataLine.class, af);
 
@@ -124,11 +125,12 @@ public final class WaveFile implements Runnable {
 
 	/**
 	 * Converts seconds to bytes: 44100 Hz, 16 bits, 2 channels gives 1411200 / 8 = 176400 bytes
-	 * per second, so 1.5 s is 264600.
+	 * per second, so 1.5 s is 264600. The count is rounded down to whole frames.
 	 */
 	private long toFrameCount(double sec) {
 		double bitNum = af.getSampleRate() * af.getSampleSizeInBits() * af.getChannels();
 		long n = (int) (bitNum / 8 * sec);
+		n -= n % af.getFrameSize();
 		return n;
 	}
 
@@ -169,6 +171,7 @@ public final class WaveFile implements Runnable {
 				size = ais.read(data);
 			} catch (Exception e) {
 				e.printStackTrace();
+				size = -1;
 			}
 
 			if (size != -1) {

@@ -42,6 +42,7 @@ public final class WavePlayer implements Updatable {
 
 	public void stop() {
 		sf.stop();
+		sf.close();
 	}
 
 	public void close() {

@@ -35,6 +35,7 @@ public final class WaveSource {
 			try {
 				is = new URL(path).openStream();
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		} else if (type == RESOURCE) {
 			is = getClass().getResourceAsStream(path);

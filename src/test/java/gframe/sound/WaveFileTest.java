@@ -96,12 +96,13 @@ class WaveFileTest {
 		file = new WaveFile(new WaveSource(PATH));
 		file.setLoopCount(3);
 		file.setLoopStartPoint(1.0);
-		file.setLoopEndPoint(1.5);
+		// 1.5000625 s is 24001 bytes, half a sample past 12000: points fall on whole samples
+		file.setLoopEndPoint(1.5000625);
 		assertArrayEquals(ramp(0, 12000, 8000, 12000, 8000, 12000), play(file));
 	}
 
 	@Test
-	void thePlayerTakesTenFilesUntilUpdateDropsTheFinishedOnes() throws Exception {
+	void thePlayerTakesTenFilesUntilUpdateDropsTheFinishedOrStoppedOnes() throws Exception {
 		WavePlayer player = new WavePlayer();
 		for (int i = 0; i < 10; i++) {
 			WaveFile file = new WaveFile(PATH);
@@ -116,6 +117,23 @@ class WaveFileTest {
 		assertFalse(eleventh.isClose() || eleventh.isPlaying());
 
 		player.update(0);
+		player.start(eleventh);
+		assertArrayEquals(ramp(12000, 16000), played(eleventh));
+
+		// Ten looping files, each stopped as it plays: stop closes them, so update drops them too
+		player.update(0);
+		for (int i = 0; i < 10; i++) {
+			WaveFile file = new WaveFile(PATH);
+			file.setLoopCount(-1);
+			player.start(file);
+			while (!file.isPlaying()) {
+				Thread.sleep(10);
+			}
+			player.stop();
+		}
+		player.update(0);
+		eleventh = new WaveFile(PATH);
+		eleventh.skip(1.5);
 		player.start(eleventh);
 		assertArrayEquals(ramp(12000, 16000), played(eleventh));
 		player.close();
