@@ -36,7 +36,7 @@ public final class Input implements KeyListener {
 	}
 
 	@Override
-	public void keyPressed(KeyEvent e) {
+	public synchronized void keyPressed(KeyEvent e) {
 		int keyCode = e.getKeyCode();
 		int index = indexOf(keyCodes, keyCode);
 
@@ -54,7 +54,7 @@ public final class Input implements KeyListener {
 	}
 
 	@Override
-	public void keyReleased(KeyEvent e) {
+	public synchronized void keyReleased(KeyEvent e) {
 		int keyCode = e.getKeyCode();
 		int index = indexOf(keyCodes, keyCode);
 		if (index == -1) return;
@@ -72,7 +72,7 @@ public final class Input implements KeyListener {
 	 * Call once per frame after reading input: DOWN and UP each last one frame, then DOWN becomes
 	 * PRESSED and UP frees the slot. A Windows key slot is freed on every call whatever its state.
 	 */
-	void update() {
+	synchronized void update() {
 		for (int i = 0; i < MAX; i++) {
 			int state = states[i];
 			if (state == DOWN) {
