@@ -104,6 +104,9 @@ class FrameTest {
 			Input.LONG_PRESSED, Input.LONG_PRESSED, Input.UP, 0, 0, 0), panel.keyStates);
 		assertEquals("a", panel.typed.toString());
 
+		// With no window manager (Xvfb), AWT can keep the frame at (0, 0) while X shows it
+		// centred; placing it again, as Frame does, brings the two together.
+		SwingUtilities.invokeAndWait(() -> frame.setLocationRelativeTo(null));
 		Robot robot = new Robot();
 		Point p = panel.getLocationOnScreen();
 		for (int i = 0; i < 40 && !Color.RED.equals(robot.getPixelColor(p.x + 60, p.y + 40)); i++) {
