@@ -6,10 +6,8 @@ import java.io.InputStream;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.FloatControl;
-import javax.sound.sampled.Line;
 import javax.sound.sampled.SourceDataLine;
 
 /**
@@ -59,8 +57,7 @@ public final class WaveFile implements Runnable {
 
 			DataLine.Info info = new DataLine.Info(SourceDataLine.class, af);
 
-			Line line = AudioSystem.getLine(info);
-			sdl = (SourceDataLine) SourceDataLine.class.cast(line);
+			sdl = (SourceDataLine) AudioSystem.getLine(info);
 			sdl.open();
 
 		} catch (Exception e) {
@@ -94,8 +91,7 @@ public final class WaveFile implements Runnable {
 	}
 
 	public void setVolume(double ratio) {
-		Control con = sdl.getControl(FloatControl.Type.MASTER_GAIN);
-		FloatControl fc = (FloatControl) FloatControl.class.cast(con);
+		FloatControl fc = (FloatControl) sdl.getControl(FloatControl.Type.MASTER_GAIN);
 
 		// Amplitude ratio to decibels: 1 gives 0 dB, 0.5 about -6.02 dB; the result must lie
 		// within the control's range.
