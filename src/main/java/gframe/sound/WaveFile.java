@@ -100,7 +100,7 @@ public final class WaveFile implements Runnable {
 	}
 
 	public void skip(double sec) {
-		skip(toFrameCount(sec));
+		skip(toByteCount(sec));
 	}
 
 	private void skip(long n) {
@@ -111,11 +111,11 @@ public final class WaveFile implements Runnable {
 	}
 
 	public void setLoopStartPoint(double sec) {
-		loopStartPoint = toFrameCount(sec);
+		loopStartPoint = toByteCount(sec);
 	}
 
 	public void setLoopEndPoint(double sec) {
-		loopEndPoint = toFrameCount(sec);
+		loopEndPoint = toByteCount(sec);
 		if (sec == -1) loopEndPoint = Long.MAX_VALUE;
 	}
 
@@ -123,7 +123,7 @@ public final class WaveFile implements Runnable {
 	 * Converts seconds to bytes: 44100 Hz, 16 bits, 2 channels gives 1411200 / 8 = 176400 bytes
 	 * per second, so 1.5 s is 264600. The count is rounded down to whole frames.
 	 */
-	private long toFrameCount(double sec) {
+	private long toByteCount(double sec) {
 		double bitNum = af.getSampleRate() * af.getSampleSizeInBits() * af.getChannels();
 		long n = (int) (bitNum / 8 * sec);
 		n -= n % af.getFrameSize();
