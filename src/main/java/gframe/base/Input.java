@@ -168,9 +168,7 @@ public final class Input implements KeyListener {
 
 	@Override
 	public String toString() {
-		StringBuffer sb = new StringBuffer();
-		sb.append(Arrays.toString(keyCodes));
-		return sb.toString();
+		return Arrays.toString(keyCodes);
 
 	}
 

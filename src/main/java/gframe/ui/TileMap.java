@@ -78,18 +78,15 @@ public final class TileMap implements Drawable {
     }
 
     public void drawToFit(Graphics2D g, int x, int y, int width, int height) {
-        final int WIDTH = width;
-        final int HEIGHT = height;
-
         int CHIP_WIDTH = mapChip.getDisplayWidth();
         int CHIP_HEIGHT = mapChip.getDisplayHeight();
 
         // With x -40, 32-pixel chips and width 100, columns 1 to 4 are drawn: startCol 1, endCol
         // 171/32 = 5.
         int startCol = -x / CHIP_WIDTH;
-        int endCol = (WIDTH - x + CHIP_WIDTH - 1) / CHIP_WIDTH;
+        int endCol = (width - x + CHIP_WIDTH - 1) / CHIP_WIDTH;
         int startRow = -y / CHIP_HEIGHT;
-        int endRow = (HEIGHT - y + CHIP_HEIGHT - 1) / CHIP_HEIGHT;
+        int endRow = (height - y + CHIP_HEIGHT - 1) / CHIP_HEIGHT;
 
         draw(g, x, y, startCol, startRow, endCol, endRow);
     }

@@ -5,8 +5,7 @@ public final class UnsignedByte {
     public static final int MIN_VALUE = 0;
 
     public static final int valueOf(byte b) {
-        int value = (int) b;
         // Masking undoes sign extension, so byte -1 becomes 255.
-        return value & 255;
+        return b & 255;
     }
 }
