@@ -74,20 +74,20 @@ public final class Midi {
 
 		synth.unloadAllInstruments(bank);
 		// Collects the program of every program change.
-		Set<Integer> userInstruments = new HashSet<Integer>();
+		Set<Integer> usedInstruments = new HashSet<Integer>();
 		for (Track track : sequ.getTracks()) {
 			for (int i = 0; i < track.size(); i++) {
 				MidiEvent event = track.get(i);
 				MidiMessage message = event.getMessage();
 				if (message instanceof ShortMessage) {
 					ShortMessage sm = (ShortMessage) message;
-					if (sm.getCommand() == ShortMessage.PROGRAM_CHANGE) userInstruments.add(sm.getData1());
+					if (sm.getCommand() == ShortMessage.PROGRAM_CHANGE) usedInstruments.add(sm.getData1());
 				}
 			}
 		}
 
 		Instrument[] instruments = bank.getInstruments();
-		for (int i : userInstruments) {
+		for (int i : usedInstruments) {
 			// Values are used as positions in the bank's instrument array; those outside it are
 			// skipped.
 			if (i < 0 || instruments.length <= i) continue;
